@@ -1,0 +1,265 @@
+package com.alralor.sim.game.cat;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.os.Handler;
+
+import c.a.a.a.c_2;
+
+import com.alralor.sim.game.cat.analytics.AnalyticsHelper;
+import com.alralor.sim.game.cat.event.LevelUpdateEvent;
+import com.alralor.sim.game.cat.net.http.CacheConfig;
+import com.alralor.sim.game.cat.net.http.RequestInterceptor;
+import com.alralor.sim.game.cat.notification.CatBoxNotification;
+import com.alralor.sim.game.cat.notification.HintVideoNotification;
+import com.alralor.sim.game.cat.notification.LevelUpdateNotification;
+import com.alralor.sim.game.cat.notification.PuzzleNotification;
+import com.alralor.sim.game.cat.notification.UserNotificationManager;
+import com.alralor.sim.game.cat.trigger.WrappedEvent;
+import com.alralor.sim.game.cat.service.SyncService;
+import com.alralor.sim.game.cat.service.SyncServiceJbS;
+import com.alralor.sim.game.cat.util.AppHelper;
+import com.alralor.sim.game.cat.util.Utility;
+import com.unity3d.player.UnityPlayer;
+import com.yz.sdk.event.HintVideoEvent;
+import com.yz.sdk.event.IdleEvent;
+import com.yz.sdk.event.ReUpdateEvent;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.aa;
+import okhttp3.ac;
+import okhttp3.u;
+import okhttp3.x;
+
+public class MyApplication extends Application {
+    public static MyApplication instance;
+    // Request timing interceptor; it is not attached to the client.
+    private static final u timingClient;
+
+    static {
+        timingClient = new u() {
+            @Override
+            public ac a(u.a_2 chain) throws IOException {
+                aa request = chain.a();
+                long t0 = System.nanoTime();
+                ac response = chain.a(request);
+                long t1 = System.nanoTime();
+                return response;
+            }
+        };
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        c_2.a(this, new com.crashlytics.android.a_2());
+        this.instance = this;
+        this.initAppHelper();
+        this.startSyncService();
+        AnalyticsHelper.getInstance(this);
+        b.a.a.c_2.a().a(this);
+        UserNotificationManager.Init();
+        this.clearCaches();
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        android.support.c.a_2.a(this);
+    }
+
+    private void initAppHelper() {
+        new AppHelper(this).init();
+    }
+
+    private void startSyncService() {
+        if(Build.VERSION.SDK_INT >= 26) {
+            SyncServiceJbS.schedule(this);
+        }
+        else {
+            this.startService(new Intent(((Context)this), SyncService.class));
+        }
+    }
+
+    public void onEventMainThread(LevelUpdateEvent event) {
+        if(event != null) {
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if(!UserNotificationManager.isNotificationOn(MyApplication.this.getApplicationContext())) {
+                        return;
+                    }
+
+                    if(UnityPlayerActivity.mIsRunning) {
+                        return;
+                    }
+
+                    if(UserNotificationManager.isLevelUpdate(MyApplication.this.getApplicationContext())) {
+                        return;
+                    }
+
+                    if(UserNotificationManager.isLevelUpdateTime() != true) {
+                        return;
+                    }
+
+                    if(UserNotificationManager.isIntervalSatifsfy(MyApplication.this.getApplicationContext())) {
+                        LevelUpdateNotification.show(MyApplication.this.getApplicationContext());
+                    }
+                }
+            }, 500);
+        }
+    }
+
+    public void onEventMainThread(HintVideoEvent event) {
+        if(event != null) {
+            if(event.callback != null) {
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if(!UserNotificationManager.isNotificationOn(MyApplication.this.getApplicationContext())) {
+                            event.callback.onSkipped();
+                            return;
+                        }
+
+                        if(UnityPlayerActivity.mIsRunning) {
+                            event.callback.onSkipped();
+                            return;
+                        }
+
+                        if(!UserNotificationManager.isIntervalSatifsfy(MyApplication.this.getApplicationContext())) {
+                            event.callback.onSkipped();
+                            return;
+                        }
+
+                        if(UserNotificationManager.shouldShowHintVideoNotification(MyApplication.this.getApplicationContext(), false)) {
+                            HintVideoNotification.show(MyApplication.this.getApplicationContext(), Utility.getMaxPassedLevel(MyApplication.this.getApplicationContext()), Utility.getMaxPassedLevelName(MyApplication.this.getApplicationContext()));
+                            event.callback.onShown();
+                        } else {
+                            event.callback.onSkipped();
+                        }
+                    }
+                }, 1500);
+            }
+        }
+    }
+
+    public void onEventMainThread(IdleEvent event) {
+        if(event != null) {
+            if(event.callback != null) {
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if(!UserNotificationManager.isNotificationOn(MyApplication.this.getApplicationContext())) {
+                            event.callback.onSkipped();
+                            return;
+                        }
+
+                        if(UnityPlayerActivity.mIsRunning) {
+                            event.callback.onSkipped();
+                            return;
+                        }
+
+                        if(UserNotificationManager.shouldShowHintVideoNotification(MyApplication.this.getApplicationContext(), false)) {
+                            event.callback.onSkipped();
+                            return;
+                        }
+
+                        if(!UserNotificationManager.isIntervalSatifsfy(MyApplication.this.getApplicationContext())) {
+                            event.callback.onSkipped();
+                            return;
+                        }
+
+                        if(UserNotificationManager.shouldShowIdleOrPuzzleNotification(MyApplication.this.getApplicationContext(), false)) {
+                            PuzzleNotification.show(MyApplication.this.getApplicationContext());
+                            event.callback.onShown();
+                        } else {
+                            event.callback.onSkipped();
+                        }
+                    }
+                }, 2500);
+            }
+        }
+    }
+
+    public void onEventMainThread(WrappedEvent event) {
+        if(event != null) {
+            if(event.event != null) {
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if(!UserNotificationManager.isNotificationOn(MyApplication.this.getApplicationContext())) {
+                            event.event.onSkipped();
+                            return;
+                        }
+
+                        if(UnityPlayerActivity.mIsRunning) {
+                            event.event.onSkipped();
+                            return;
+                        }
+
+                        if(!UserNotificationManager.isIntervalSatifsfy(MyApplication.this.getApplicationContext())) {
+                            event.event.onSkipped();
+                            return;
+                        }
+
+                        if(UserNotificationManager.shouldShowHintVideoNotification(MyApplication.this.getApplicationContext(), true)) {
+                            event.event.onSkipped();
+                        } else {
+                            CatBoxNotification.show(MyApplication.this.getApplicationContext());
+                            event.event.onShown();
+                        }
+                    }
+                }, 3500);
+            }
+        }
+    }
+
+    public SharedPreferences getPlayerPrefs() {
+        return this.getSharedPreferences(this.getPackageName() + ".v2.playerprefs", 0);
+    }
+
+    public void onEventMainThread(ReUpdateEvent event) {
+        if(event != null) {
+            UnityPlayer.UnitySendMessage("AdBridge(Clone)", "OnReUpdate", "");
+        }
+    }
+
+    private void clearCaches() {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Utility.getImageFilePathDir(MyApplication.this.getApplicationContext());
+                Utility.getVideoFilePathDir(MyApplication.this.getApplicationContext());
+                Utility.getLevelScsImgFilePathDir(MyApplication.this.getApplicationContext());
+                Utility.getImageCachePathDir(MyApplication.this.getApplicationContext());
+                Utility.clearCacheFile(MyApplication.this.getApplicationContext());
+            }
+        }).start();
+    }
+
+    public static okhttp3.x buildHttpClient() {
+        CacheConfig.NetworkChecker networkChecker = new CacheConfig.NetworkChecker() {
+            @Override
+            public boolean isNetworkAvailable() {
+                NetworkInfo ni = ((ConnectivityManager)instance.getSystemService("connectivity")).getActiveNetworkInfo();
+                return ni != null && ni.isAvailable();
+            }
+        };
+
+        x.a_2 builder = CacheConfig.from(new x.a_2()).cacheTime(30L, TimeUnit.MINUTES).networkChecker(networkChecker).apply();
+        // 10 MB response cache in the app's cache directory
+        File cacheDir = new File(instance.getCacheDir(), ".cache");
+        okhttp3.c_2 cache = new okhttp3.c_2(cacheDir, 10485760L);
+        builder.b(10000L, TimeUnit.MILLISECONDS).a(5000L, TimeUnit.MILLISECONDS).a(new RequestInterceptor(instance.getApplicationContext()));
+        builder.a(cache);
+        return builder.a();
+    }
+}

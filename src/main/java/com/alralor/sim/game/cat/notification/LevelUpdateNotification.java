@@ -1,0 +1,53 @@
+package com.alralor.sim.game.cat.notification;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.os.Build;
+import android.support.v7.app.NotificationCompat;
+
+import com.alralor.sim.game.cat.R;
+import com.alralor.sim.game.cat.UnityPlayerActivity;
+import com.alralor.sim.game.cat.analytics.AnalyticsHelper;
+import com.alralor.sim.game.cat.util.Prefs;
+
+public class LevelUpdateNotification
+{
+    /**
+     * Shows, then records the shared show time, logs the show, and sets is_level_update, which
+     * isLevelUpdate then reports.
+     */
+    public static void show(Context context) {
+        NotificationCompat.Builder npbBuilder = new NotificationCompat.Builder(context);
+        npbBuilder.a(R.drawable.ic_sbar_notify);
+        npbBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_notify_level_update));
+        npbBuilder.a(true);
+
+        npbBuilder.a((CharSequence) context.getString(R.string.nt_level_update_title));
+        npbBuilder.b(context.getString(R.string.nt_level_update_summary));
+
+        Intent intent = UnityPlayerActivity.createIntentFromNtf(context, 1014);
+        // Request code 0 with FLAG_UPDATE_CURRENT replaces the extras of an equal PendingIntent
+        // that already exists.
+        npbBuilder.a(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+
+        Notification notification = npbBuilder.a();
+        notification.flags |= Notification.FLAG_SHOW_LIGHTS;
+        if (Build.VERSION.SDK_INT >= 16) {
+            notification.priority = Notification.PRIORITY_MAX;
+        }
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        // Shared id 10001 replaces any notification from this package that is currently showing.
+        notificationManager.notify(10001, notification);
+
+        // 记录显示时间
+        Prefs.putLong(context, "last_notify_show_time", System.currentTimeMillis());
+
+        AnalyticsHelper.getInstance(context).sendEvent("notify_level_update", "show", "");
+
+        UserNotificationManager.setLevelUpdate(context, true);
+    }
+}

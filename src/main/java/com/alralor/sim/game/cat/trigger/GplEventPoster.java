@@ -1,0 +1,17 @@
+package com.alralor.sim.game.cat.trigger;
+
+import com.yz.trigger.Trigger;
+import com.yz.trigger.TriggerAction;
+import com.yz.trigger.TriggerEvent;
+
+import event.bus.core.EventDispatcher;
+
+public class GplEventPoster extends TriggerAction {
+
+    @Override
+    public void onTrigger(Trigger receiver, TriggerEvent intent) {
+        // The cast holds only while this action comes from a GplStatusReceiver. Any other trigger
+        // throws ClassCastException here.
+        EventDispatcher.getDefault().post(new WrappedEvent((GplStatusReceiver)receiver));
+    }
+}
