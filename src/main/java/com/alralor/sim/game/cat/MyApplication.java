@@ -34,23 +34,25 @@ import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.aa;
-import okhttp3.ac;
-import okhttp3.u;
-import okhttp3.x;
+import de.greenrobot.event.EventBus;
+import okhttp3.Cache;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class MyApplication extends Application {
     public static MyApplication instance;
     // Request timing interceptor; it is not attached to the client.
-    private static final u timingClient;
+    private static final Interceptor timingClient;
 
     static {
-        timingClient = new u() {
+        timingClient = new Interceptor() {
             @Override
-            public ac a(u.a_2 chain) throws IOException {
-                aa request = chain.a();
+            public Response intercept(Interceptor.Chain chain) throws IOException {
+                Request request = chain.request();
                 long t0 = System.nanoTime();
-                ac response = chain.a(request);
+                Response response = chain.proceed(request);
                 long t1 = System.nanoTime();
                 return response;
             }
@@ -65,7 +67,7 @@ public class MyApplication extends Application {
         this.initAppHelper();
         this.startSyncService();
         AnalyticsHelper.getInstance(this);
-        b.a.a.c_2.a().a(this);
+        EventBus.getDefault().register(this);
         UserNotificationManager.Init();
         this.clearCaches();
     }
@@ -245,7 +247,7 @@ public class MyApplication extends Application {
         }).start();
     }
 
-    public static okhttp3.x buildHttpClient() {
+    public static OkHttpClient buildHttpClient() {
         CacheConfig.NetworkChecker networkChecker = new CacheConfig.NetworkChecker() {
             @Override
             public boolean isNetworkAvailable() {
@@ -254,12 +256,12 @@ public class MyApplication extends Application {
             }
         };
 
-        x.a_2 builder = CacheConfig.from(new x.a_2()).cacheTime(30L, TimeUnit.MINUTES).networkChecker(networkChecker).apply();
+        OkHttpClient.Builder builder = CacheConfig.from(new OkHttpClient.Builder()).cacheTime(30L, TimeUnit.MINUTES).networkChecker(networkChecker).apply();
         // 10 MB response cache in the app's cache directory
         File cacheDir = new File(instance.getCacheDir(), ".cache");
-        okhttp3.c_2 cache = new okhttp3.c_2(cacheDir, 10485760L);
-        builder.b(10000L, TimeUnit.MILLISECONDS).a(5000L, TimeUnit.MILLISECONDS).a(new RequestInterceptor(instance.getApplicationContext()));
-        builder.a(cache);
-        return builder.a();
+        Cache cache = new Cache(cacheDir, 10485760L);
+        builder.readTimeout(10000L, TimeUnit.MILLISECONDS).connectTimeout(5000L, TimeUnit.MILLISECONDS).addInterceptor(new RequestInterceptor(instance.getApplicationContext()));
+        builder.cache(cache);
+        return builder.build();
     }
 }

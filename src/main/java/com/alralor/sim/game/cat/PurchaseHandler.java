@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import com.android.billingclient.api.h;
 import com.alralor.sim.game.cat.analytics.AnalyticsHelper;
 import com.alralor.sim.game.cat.analytics.PurchaseAnalytics;
-import com.alralor.sim.game.cat.iap.billing.BillingCallback;
-import com.alralor.sim.game.cat.iap.billing.BillingManager;
+import com.alralor.sim.game.cat.billing.manager.BillingCallback;
+import com.alralor.sim.game.cat.billing.manager.BillingManager;
 import com.alralor.sim.game.cat.util.AppEventsUtil;
 import com.unity3d.player.UnityPlayer;
 

@@ -55,8 +55,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-import f.a.c.c_2;
-import f.a.c.d_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class UnityPlayerActivity extends BaseLoginActivity implements BillingCallback {
 
@@ -143,6 +143,7 @@ public class UnityPlayerActivity extends BaseLoginActivity implements BillingCal
         mUnityPlayer = new UnityPlayer(this);
         setContentView(R.layout.unity_activity);
         FrameLayout layout = (FrameLayout) findViewById(R.id.unity_player_layout);
+        hiddenView = layout;
         layout.addView(mUnityPlayer);
 
         mUnityPlayer.requestFocus();
@@ -893,15 +894,15 @@ public class UnityPlayerActivity extends BaseLoginActivity implements BillingCal
 
     @SuppressLint("StaticFieldLeak")
     private void verifyCode(final String code) {
-        new BaseAsyncTask<Void, Void, d_2>() {
+        new BaseAsyncTask<Void, Void, JSONObject>() {
             @Override
-            protected d_2 doInBackground(Void... params) {
+            protected JSONObject doInBackground(Void... params) {
                 GiftCodeService service = new GiftCodeService(UnityPlayerActivity.this);
-                return (d_2) service.request(code);
+                return (JSONObject) service.request(code);
             }
 
             @Override
-            protected void onPostExecute(d_2 result) {
+            protected void onPostExecute(JSONObject result) {
                 super.onPostExecute(result);
                 if (result != null) {
                     // The target name must match the Unity object "GameMaster(Clone)", or the
@@ -917,22 +918,22 @@ public class UnityPlayerActivity extends BaseLoginActivity implements BillingCal
 
     @SuppressLint("StaticFieldLeak")
     public void verifyIap(final String productId, final String token, final PurchaseHandler.VerifyCallback callback) {
-        new BaseAsyncTask<Void, Void, d_2>() {
+        new BaseAsyncTask<Void, Void, JSONObject>() {
             @Override
-            protected d_2 doInBackground(Void... params) {
+            protected JSONObject doInBackground(Void... params) {
                 IapVerifyService service = new IapVerifyService(UnityPlayerActivity.this);
-                return (d_2) service.request(productId, token);
+                return (JSONObject) service.request(productId, token);
             }
 
             @Override
-            protected void onPostExecute(d_2 result) {
+            protected void onPostExecute(JSONObject result) {
                 super.onPostExecute(result);
                 // -1 stands for no result or a failed read of the status. 0 counts as verified,
                 // and every other value goes to onCheating.
                 int status = -1;
                 try {
-                    status = result != null ? result.l("data").f("consumptionState") : -1;
-                } catch (c_2 e) {
+                    status = result != null ? result.getJSONObject("data").getInt("consumptionState") : -1;
+                } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
@@ -986,18 +987,18 @@ public class UnityPlayerActivity extends BaseLoginActivity implements BillingCal
                 // A null or empty response leaves mConfigString unchanged.
                 if (result != null && !TextUtils.isEmpty(result.getText())) {
                     try {
-                        d_2 json = new d_2(result.getText());
+                        JSONObject json = new JSONObject(result.getText());
                         // Cleared once the response text has been read. mConfigString changes only
                         // when "result" equals 1.
                         mLoadingConfig = false;
                         if (json != null) {
-                            if (json.f("result") == 1) {
-                                json.h("expired");
-                                d_2 config = json.l("config");
+                            if (json.getInt("result") == 1) {
+                                json.getString("expired");
+                                JSONObject config = json.getJSONObject("config");
                                 mConfigString = config.toString();
                             }
                         }
-                    } catch (c_2 e) {
+                    } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
@@ -1043,11 +1044,11 @@ public class UnityPlayerActivity extends BaseLoginActivity implements BillingCal
 
         // Before billing is ready, the updater is told and a failure event is logged with the sku.
         if (!mBillingManagerIsReady) {
-            mBillingUpdater.onPurchaseUnavailable();
+            mBillingUpdater.notifyPurchaseFailure();
             AnalyticsHelper.sendRealTimeEvents("pay", "failure", sku);
         } else {
             // launch purchase flow
-            mBillingUpdater.onPurchaseStart();
+            mBillingUpdater.markPurchasePending();
             mBillingManager.initiatePurchaseFlow(sku, itemType);
         }
     }

@@ -304,11 +304,11 @@ public class UserNotificationManager
     }
 
     /**
-     * Scales by 0.7 with a floor of 0.1. For example, 1.0 becomes 0.7, and 0.12 becomes 0.084,
-     * which is clamped to 0.1.
+     * Scales the probability stored under key by 0.7 with a floor of 0.1. For example, 1.0 becomes
+     * 0.7, and 0.12 becomes 0.084, which is clamped to 0.1.
      */
     public static void reduceProbability(Context context, String key) {
-        float origProbability = Prefs.getFloat(context, "notif_reward_probability", 1.0f);
+        float origProbability = Prefs.getFloat(context, key, 1.0f);
         origProbability *= 0.7f;
         if (origProbability < 0.1f) {
             origProbability = 0.1f;

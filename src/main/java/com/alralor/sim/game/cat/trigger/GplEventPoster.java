@@ -4,7 +4,7 @@ import com.yz.trigger.Trigger;
 import com.yz.trigger.TriggerAction;
 import com.yz.trigger.TriggerEvent;
 
-import event.bus.core.EventDispatcher;
+import de.greenrobot.event.EventBus;
 
 public class GplEventPoster extends TriggerAction {
 
@@ -12,6 +12,6 @@ public class GplEventPoster extends TriggerAction {
     public void onTrigger(Trigger receiver, TriggerEvent intent) {
         // The cast holds only while this action comes from a GplStatusReceiver. Any other trigger
         // throws ClassCastException here.
-        EventDispatcher.getDefault().post(new WrappedEvent((GplStatusReceiver)receiver));
+        EventBus.getDefault().post(new WrappedEvent((GplStatusReceiver)receiver));
     }
 }

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the maker's SDK event of this name (not served by any registry): a plain event on the bus.
+ */
+package com.yz.sdk.event;
+
+public class ReUpdateEvent {
+}
