@@ -35,6 +35,7 @@ import java.io.File;
 import java.util.Collections;
 
 import de.greenrobot.event.EventBus;
+import gameserver.GameServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
@@ -148,5 +149,18 @@ public class LaunchTest {
         UnityPlayerActivity.recordCurLevelFailureTimes(6);
         UnityPlayerActivity.recordCurLevelFailureTimes(7);
         assertEquals(2, Utility.getCurLevelFailureTimes(activity));
+    }
+
+    @Test
+    public void videoViewCountIsRecordedAndSent() throws Exception {
+        GameServer.start();
+        UnityPlayerActivity activity = launch();
+        UnityPlayerActivity.recordVideoViewCount(7);
+        assertEquals("7", Prefs.getString(activity, "behavior_3"));
+        for (int i = 0; i < 100 && GameServer.EVENTS.stream().noneMatch(e -> "clickVideo".equals(e.get("action"))); i++) {
+            Thread.sleep(50);
+        }
+        GameServer.stop();
+        assertTrue(GameServer.EVENTS.stream().anyMatch(e -> "act_behavior".equals(e.get("category")) && "7".equals(e.get("label"))));
     }
 }
