@@ -56,6 +56,7 @@ public class GameServer {
         route("/level_config", form -> json(mData.getJSONObject("level_config")));
         route("/events", form -> {
             EVENTS.add(form);
+            System.out.println("Stats event " + form);
             return new byte[0];
         });
         // No executor: requests are answered one at a time on the server's own thread.

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the maker's trigger SDK (not served by any registry): one manager per application. It
- * registers the SDK's own triggers, listens for the screen turning on, and runs the action of each
- * registered trigger that accepts the event and whose interval has passed since it last reported onShown.
+ * registers the SDK's own triggers (long idle, daily idle, re-update), listens for the screen turning on,
+ * and runs the action of each registered trigger that accepts the event and whose interval has passed
+ * since it last reported onShown.
  */
 package com.yz.trigger;
 
@@ -12,6 +13,7 @@ import android.content.IntentFilter;
 
 import com.yz.trigger.base.impl.DailyIdleTrigger;
 import com.yz.trigger.base.impl.LongIdleTrigger;
+import com.yz.trigger.base.impl.ReUpdateTrigger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,6 +39,7 @@ public class TriggerManager {
         this.context = context;
         triggers.add(new LongIdleTrigger(context));
         triggers.add(new DailyIdleTrigger(context));
+        triggers.add(new ReUpdateTrigger(context));
         context.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context receiverContext, Intent intent) {

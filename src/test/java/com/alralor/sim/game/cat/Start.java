@@ -2,12 +2,15 @@ package com.alralor.sim.game.cat;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.Button;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -32,11 +37,16 @@ import gameserver.GameServer;
  * The start: Android's part (the manifest's application, then the launcher activity) and the Unity game's
  * part, read from a script, one call a line: a public static method of UnityPlayerActivity and its
  * arguments ("quoted" for spaces), or screen_on, wait MS, pause, resume, tap (the newest notification).
+ * After each line it prints what Android would have shown since the line before: notifications, started
+ * activities, the newest toast and a dialog.
  * Run: mvn test -Dtest=Start [-Dscript=FILE]
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
     private static final Pattern TOKEN = Pattern.compile("\"([^\"]*)\"|(\\S+)");
+    private final List<Notification> mNotifications = new ArrayList<>();
+    private int mToasts;
+    private AlertDialog mDialog;
 
     @Test
     public void run() throws Exception {
@@ -65,16 +75,75 @@ public class Start {
             } else if (name.equals("resume")) {
                 controller.resume();
             } else if (name.equals("tap")) {
-                List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-                Notification newest = shown.get(shown.size() - 1);
-                System.out.println("  tapped the notification on channel " + newest.getChannelId());
-                controller.newIntent(shadowOf(newest.contentIntent).getSavedIntent());
+                if (mNotifications.isEmpty()) {
+                    System.out.println("  no notification to tap");
+                } else {
+                    Notification newest = mNotifications.get(mNotifications.size() - 1);
+                    System.out.println("  tapped the notification on channel " + newest.getChannelId());
+                    controller.newIntent(shadowOf(newest.contentIntent).getSavedIntent());
+                }
             } else {
                 call(name, words);
             }
             pass(Duration.ZERO);
+            printShown(app);
         }
         server.stop();
+    }
+
+    /** Prints what Android has shown since the last call: notifications, activities, the newest toast and dialog. */
+    private void printShown(Application app) {
+        for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            if (!mNotifications.contains(n)) {
+                mNotifications.add(n);
+                CharSequence title = n.extras.getCharSequence(Notification.EXTRA_TITLE);
+                if (title == null && n.contentView != null) {
+                    title = ((TextView) n.contentView.apply(app, null).findViewById(R.id.title)).getText();
+                }
+                System.out.println("  [notification] channel " + n.getChannelId() + ": " + title);
+            }
+        }
+        for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
+            System.out.println("  [activity] " + describe(intent));
+        }
+        if (ShadowToast.shownToastCount() > mToasts) {
+            mToasts = ShadowToast.shownToastCount();
+            System.out.println("  [toast] " + ShadowToast.getTextOfLatestToast());
+        }
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        if (dialog != null && dialog != mDialog) {
+            mDialog = dialog;
+            StringBuilder buttons = new StringBuilder();
+            for (int which : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL}) {
+                Button button = dialog.getButton(which);
+                if (button != null && button.getText().length() > 0) {
+                    buttons.append(" [").append(button.getText()).append(']');
+                }
+            }
+            System.out.println("  [dialog] " + shadowOf(dialog).getTitle() + ": " + shadowOf(dialog).getMessage() + buttons);
+        }
+    }
+
+    /** An intent's action, data, type, subject, text and stream, and for a chooser the intent it offers. */
+    private static String describe(Intent intent) {
+        StringBuilder s = new StringBuilder(String.valueOf(intent.getAction()));
+        if (intent.getData() != null) {
+            s.append(' ').append(intent.getData());
+        }
+        if (intent.getType() != null) {
+            s.append(" type ").append(intent.getType());
+        }
+        for (String extra : new String[] {Intent.EXTRA_SUBJECT, Intent.EXTRA_TEXT, Intent.EXTRA_STREAM}) {
+            Object value = intent.getExtras() == null ? null : intent.getExtras().get(extra);
+            if (value != null) {
+                s.append(' ').append(extra.substring(extra.lastIndexOf('.') + 1).toLowerCase()).append(" \"").append(value).append('"');
+            }
+        }
+        Intent inner = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        if (inner != null) {
+            s.append(" offering ").append(describe(inner));
+        }
+        return s.toString();
     }
 
     /** Lets background work land and the main looper run what is due within the given time. */

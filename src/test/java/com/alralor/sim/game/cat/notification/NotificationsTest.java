@@ -17,7 +17,6 @@ import com.alralor.sim.game.cat.event.LevelUpdateEvent;
 import com.alralor.sim.game.cat.trigger.GplStatusReceiver;
 import com.alralor.sim.game.cat.util.Prefs;
 import com.unity3d.player.UnityPlayer;
-import com.yz.sdk.event.ReUpdateEvent;
 import com.yz.trigger.Trigger;
 import com.yz.trigger.TriggerEvent;
 import com.yz.trigger.TriggerManager;
@@ -139,7 +138,7 @@ public class NotificationsTest {
 
     @Test
     public void reUpdateEventTellsUnity() {
-        EventBus.getDefault().post(new ReUpdateEvent());
+        screenOn();
         assertTrue(UnityPlayer.MESSAGES.contains("AdBridge(Clone).OnReUpdate()"));
     }
 
