@@ -8,7 +8,7 @@ import java.io.IOException;
 
 public abstract class MessageMicro {
 
-    public abstract MessageMicro mergeFrom(CodedInputStreamMicro input);
+    public abstract MessageMicro mergeFrom(CodedInputStreamMicro input) throws IOException;
 
     public abstract void writeTo(CodedOutputStreamMicro output) throws IOException;
 
@@ -25,7 +25,7 @@ public abstract class MessageMicro {
     }
 
     /** Skips a field this message does not know; false at the end of a group. */
-    protected boolean parseUnknownField(CodedInputStreamMicro input, int tag) {
+    protected boolean parseUnknownField(CodedInputStreamMicro input, int tag) throws IOException {
         return input.skipField(tag);
     }
 }

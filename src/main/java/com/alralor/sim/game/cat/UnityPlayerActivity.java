@@ -984,13 +984,13 @@ public class UnityPlayerActivity extends BaseLoginActivity implements BillingCal
             @Override
             protected void onPostExecute(CatMessages.StringMessage result) {
                 super.onPostExecute(result);
-                // A null or empty response leaves mConfigString unchanged.
+                // Cleared when the fetch ends, whatever it gave, so a later call may fetch again.
+                // mConfigString changes only when "result" equals 1; a null, empty or unreadable
+                // response leaves it unchanged.
+                mLoadingConfig = false;
                 if (result != null && !TextUtils.isEmpty(result.getText())) {
                     try {
                         JSONObject json = new JSONObject(result.getText());
-                        // Cleared once the response text has been read. mConfigString changes only
-                        // when "result" equals 1.
-                        mLoadingConfig = false;
                         if (json != null) {
                             if (json.getInt("result") == 1) {
                                 json.getString("expired");

@@ -1,13 +1,14 @@
 package com.alralor.sim.game.cat.notification;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Build;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 
 import com.alralor.sim.game.cat.R;
 import com.alralor.sim.game.cat.UnityPlayerActivity;
@@ -21,7 +22,12 @@ public class LevelUpdateNotification
      * isLevelUpdate then reports.
      */
     public static void show(Context context) {
-        NotificationCompat.Builder npbBuilder = new NotificationCompat.Builder(context);
+        // API 26+ drops a notification without a channel.
+        if (Build.VERSION.SDK_INT >= 26) {
+            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel("Level_update_notify", "Level_update_notify", NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        NotificationCompat.Builder npbBuilder = new NotificationCompat.Builder(context, "Level_update_notify");
         npbBuilder.a(R.drawable.ic_sbar_notify);
         npbBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_notify_level_update));
         npbBuilder.a(true);

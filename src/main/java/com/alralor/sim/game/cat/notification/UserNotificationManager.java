@@ -20,6 +20,7 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Random;
 
 /**
@@ -321,13 +322,13 @@ public class UserNotificationManager
     }
 
     /**
-     * "HH" gives a two-digit 24-hour value in the device's default time zone, so this is true from
-     * 10:00 through 21:59.
+     * "HH" gives a two-digit 24-hour value (ASCII digits, whatever the device's language) in the
+     * device's default time zone, so this is true from 10:00 through 21:59.
      */
     public static boolean isLevelUpdateTime() {
         final String myDateFmt = "HH";
         SimpleDateFormat simpleDateFormat =
-                new SimpleDateFormat(myDateFmt);
+                new SimpleDateFormat(myDateFmt, Locale.US);
         String hourStr = simpleDateFormat.format(new Date(System.currentTimeMillis()));
 
         List<String> validHours = Arrays.asList("10", "11", "12", "13", "14", "15", "16", "17", "18", "19", "20", "21");

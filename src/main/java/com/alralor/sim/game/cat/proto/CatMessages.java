@@ -21,7 +21,7 @@ public final class CatMessages {
         private int cachedSize = -1;
 
         @Override
-        public MessageMicro mergeFrom(CodedInputStreamMicro input) {
+        public MessageMicro mergeFrom(CodedInputStreamMicro input) throws IOException {
             return readFrom(input);
         }
 
@@ -72,7 +72,7 @@ public final class CatMessages {
          * Other tags are skipped, and parsing stops with the fields read so far once
          * parseUnknownField returns false.
          */
-        public StringMessage readFrom(CodedInputStreamMicro input) {
+        public StringMessage readFrom(CodedInputStreamMicro input) throws IOException {
             for (; ; ) {
                 int tag = input.readTag();
                 switch (tag) {

@@ -19,7 +19,7 @@ public class ConfigService extends ServerService {
     }
 
     @Override
-    protected Object read(byte[] body) {
+    protected Object read(byte[] body) throws Exception {
         return new CatMessages.StringMessage().mergeFrom(CodedInputStreamMicro.newInstance(body));
     }
 }

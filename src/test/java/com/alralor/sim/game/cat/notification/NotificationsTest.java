@@ -126,7 +126,8 @@ public class NotificationsTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
-        assertNotNull(shown());
+        // posted in a channel that exists, so API 26+ shows it
+        assertNotNull(app.getSystemService(NotificationManager.class).getNotificationChannel(shown().getChannelId()));
         assertTrue(isLevelUpdate(app));
         assertEquals(2, LevelConfig.getLowRetryTimesOnSkipLevel());
     }

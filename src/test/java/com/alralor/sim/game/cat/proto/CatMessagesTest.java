@@ -11,7 +11,7 @@ import org.junit.Test;
 
 public class CatMessagesTest {
 
-    private static CatMessages.StringMessage read(byte[] bytes) {
+    private static CatMessages.StringMessage read(byte[] bytes) throws Exception {
         return new CatMessages.StringMessage().readFrom(CodedInputStreamMicro.newInstance(bytes));
     }
 
@@ -28,7 +28,7 @@ public class CatMessagesTest {
     }
 
     @Test
-    public void unknownFieldBeforeTheTextIsSkipped() {
+    public void unknownFieldBeforeTheTextIsSkipped() throws Exception {
         // field 2 varint 150, then field 1 "hi"
         byte[] bytes = {0x10, (byte) 0x96, 0x01, 0x0a, 0x02, 'h', 'i'};
         assertEquals("hi", read(bytes).getText());

@@ -71,14 +71,20 @@ public class ServerJobsTest {
     }
 
     @Test
-    public void resultZeroLeavesConfigUnchanged() throws Exception {
+    public void noAnswerOrResultZeroLeavesConfigUnchanged() throws Exception {
         UnityPlayerActivity activity = UnityPlayerActivity.sPlayerActivity;
         activity.mConfigString = "{\"kept\":1}";
+        // no answer at all
+        GameServer.stop();
+        getConfig("1", "1");
+        awaitTasks();
+        assertEquals("{\"kept\":1}", activity.mConfigString);
+        GameServer.start();
         // no upg: the server answers "result" 0
         getConfig(null, "1");
         awaitTasks();
         assertEquals("{\"kept\":1}", activity.mConfigString);
-        // that answer was read, so a new fetch may start
+        // each answer ended its fetch, so a new one may start
         getConfig("1", "1");
         awaitTasks();
         assertTrue(activity.mConfigString.contains("ad_interval_seconds"));
