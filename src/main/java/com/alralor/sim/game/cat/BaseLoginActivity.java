@@ -1,12 +1,12 @@
 package com.alralor.sim.game.cat;
 
 import android.os.Bundle;
-import android.support.v7.app.d_2;
+import android.support.v7.app.AppCompatActivity;
 
 import com.alralor.sim.game.cat.analytics.AnalyticsHelper;
 import com.alralor.sim.game.cat.analytics.LoginAnalytics;
 
-public abstract class BaseLoginActivity extends d_2 {
+public abstract class BaseLoginActivity extends AppCompatActivity {
     private static boolean isSentLogin = false;
 
     @Override

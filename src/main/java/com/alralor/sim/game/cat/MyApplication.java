@@ -8,8 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Handler;
-
-import c.a.a.a.c_2;
+import android.support.multidex.MultiDex;
 
 import com.alralor.sim.game.cat.analytics.AnalyticsHelper;
 import com.alralor.sim.game.cat.event.LevelUpdateEvent;
@@ -25,6 +24,7 @@ import com.alralor.sim.game.cat.service.SyncService;
 import com.alralor.sim.game.cat.service.SyncServiceJbS;
 import com.alralor.sim.game.cat.util.AppHelper;
 import com.alralor.sim.game.cat.util.Utility;
+import com.crashlytics.android.Crashlytics;
 import com.unity3d.player.UnityPlayer;
 import com.yz.sdk.event.HintVideoEvent;
 import com.yz.sdk.event.IdleEvent;
@@ -35,6 +35,7 @@ import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import de.greenrobot.event.EventBus;
+import io.fabric.sdk.android.Fabric;
 import okhttp3.Cache;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
@@ -62,7 +63,7 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        c_2.a(this, new com.crashlytics.android.a_2());
+        Fabric.with(this, new Crashlytics());
         this.instance = this;
         this.initAppHelper();
         this.startSyncService();
@@ -75,7 +76,7 @@ public class MyApplication extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        android.support.c.a_2.a(this);
+        MultiDex.install(this);
     }
 
     private void initAppHelper() {

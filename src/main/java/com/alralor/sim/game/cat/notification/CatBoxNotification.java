@@ -45,21 +45,21 @@ public class CatBoxNotification
     {
         android.support.v7.app.NotificationCompat.Builder npbBuilder =
                 new android.support.v7.app.NotificationCompat.Builder(context);
-        npbBuilder.a(R.drawable.ic_sbar_notify);
-        npbBuilder.a(true);
+        npbBuilder.setSmallIcon(R.drawable.ic_sbar_notify);
+        npbBuilder.setAutoCancel(true);
 
         RemoteViews catBoxViews = new RemoteViews(context.getPackageName(), R.layout.notify_cat_box);
         catBoxViews.setTextViewText(R.id.title, context.getString(R.string.nt_cat_box_title));
         catBoxViews.setTextViewText(R.id.summary, context.getString(R.string.nt_cat_box_summary));
         catBoxViews.setImageViewResource(R.id.notify_bg, R.drawable.ic_notify_cat_box);
-        npbBuilder.a(catBoxViews);
+        npbBuilder.setContent(catBoxViews);
 
         Intent intent = UnityPlayerActivity.createIntentFromNtf(context, 1015);
         // Request code 0 with FLAG_UPDATE_CURRENT: if an equal PendingIntent already exists, its
         // extras are replaced instead of adding a second one.
-        npbBuilder.a(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        npbBuilder.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 
-        Notification notification = npbBuilder.a();
+        Notification notification = npbBuilder.build();
         notification.flags |= Notification.FLAG_SHOW_LIGHTS;
         // The priority field exists only from API 16.
         if (Build.VERSION.SDK_INT >= 16) {
@@ -85,19 +85,19 @@ public class CatBoxNotification
             notificationManager.createNotificationChannel(channel);
 
             NotificationCompat.Builder npbBuilder = new NotificationCompat.Builder(context, "Box_notify");
-            npbBuilder.a(R.drawable.ic_sbar_notify);
-            npbBuilder.a(true);
+            npbBuilder.setSmallIcon(R.drawable.ic_sbar_notify);
+            npbBuilder.setAutoCancel(true);
 
             RemoteViews catBoxViews = new RemoteViews(context.getPackageName(), R.layout.notify_cat_box);
             catBoxViews.setTextViewText(R.id.title, context.getString(R.string.nt_cat_box_title));
             catBoxViews.setTextViewText(R.id.summary, context.getString(R.string.nt_cat_box_summary));
             catBoxViews.setImageViewResource(R.id.notify_bg, R.drawable.ic_notify_cat_box);
-            npbBuilder.a(catBoxViews);
+            npbBuilder.setContent(catBoxViews);
 
             Intent intent = UnityPlayerActivity.createIntentFromNtf(context, 1015);
-            npbBuilder.a(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+            npbBuilder.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 
-            Notification notification = npbBuilder.a();
+            Notification notification = npbBuilder.build();
             notification.flags |= Notification.FLAG_SHOW_LIGHTS;
             // Always true here. On API 26+ the channel importance, not this priority, decides how
             // it is presented.

@@ -50,19 +50,19 @@ public class HintVideoNotification
     public static void showLegacy(Context context, int levelId, String levelName) {
         android.support.v7.app.NotificationCompat.Builder npbBuilder =
                 new android.support.v7.app.NotificationCompat.Builder(context);
-        npbBuilder.a(R.drawable.ic_sbar_notify);
+        npbBuilder.setSmallIcon(R.drawable.ic_sbar_notify);
         npbBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_notify_hint));
-        npbBuilder.a(true);
+        npbBuilder.setAutoCancel(true);
 
         // levelName fills the placeholder in the title string resource.
         String title = context.getString(R.string.nt_hint_video_title, levelName);
-        npbBuilder.a((CharSequence) title);
-        npbBuilder.b(context.getString(R.string.nt_hint_video_summary));
+        npbBuilder.setContentTitle(title);
+        npbBuilder.setContentText(context.getString(R.string.nt_hint_video_summary));
 
         Intent intent = UnityPlayerActivity.createIntentFromNtf(context, 1002);
-        npbBuilder.a(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        npbBuilder.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 
-        Notification notification = npbBuilder.a();
+        Notification notification = npbBuilder.build();
         notification.flags |= Notification.FLAG_SHOW_LIGHTS;
         if (Build.VERSION.SDK_INT >= 16) {
             notification.priority = Notification.PRIORITY_MAX;
@@ -91,18 +91,18 @@ public class HintVideoNotification
         notificationManager.createNotificationChannel(channel);
 
         NotificationCompat.Builder npbBuilder = new NotificationCompat.Builder(context, "Hint_notify");
-        npbBuilder.a(R.drawable.ic_sbar_notify);
+        npbBuilder.setSmallIcon(R.drawable.ic_sbar_notify);
         npbBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_notify_hint));
-        npbBuilder.a(true);
+        npbBuilder.setAutoCancel(true);
 
 
-        npbBuilder.a((CharSequence) title);
-        npbBuilder.b(contents);
+        npbBuilder.setContentTitle(title);
+        npbBuilder.setContentText(contents);
 
         Intent intent = UnityPlayerActivity.createIntentFromNtf(context, 1002);
-        npbBuilder.a(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        npbBuilder.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 
-        Notification notification = npbBuilder.a();
+        Notification notification = npbBuilder.build();
         notification.flags |= Notification.FLAG_SHOW_LIGHTS;
         if (Build.VERSION.SDK_INT >= 16) {
             notification.priority = Notification.PRIORITY_MAX;

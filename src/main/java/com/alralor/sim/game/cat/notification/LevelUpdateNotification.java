@@ -28,19 +28,19 @@ public class LevelUpdateNotification
                     new NotificationChannel("Level_update_notify", "Level_update_notify", NotificationManager.IMPORTANCE_DEFAULT));
         }
         NotificationCompat.Builder npbBuilder = new NotificationCompat.Builder(context, "Level_update_notify");
-        npbBuilder.a(R.drawable.ic_sbar_notify);
+        npbBuilder.setSmallIcon(R.drawable.ic_sbar_notify);
         npbBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_notify_level_update));
-        npbBuilder.a(true);
+        npbBuilder.setAutoCancel(true);
 
-        npbBuilder.a((CharSequence) context.getString(R.string.nt_level_update_title));
-        npbBuilder.b(context.getString(R.string.nt_level_update_summary));
+        npbBuilder.setContentTitle(context.getString(R.string.nt_level_update_title));
+        npbBuilder.setContentText(context.getString(R.string.nt_level_update_summary));
 
         Intent intent = UnityPlayerActivity.createIntentFromNtf(context, 1014);
         // Request code 0 with FLAG_UPDATE_CURRENT replaces the extras of an equal PendingIntent
         // that already exists.
-        npbBuilder.a(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        npbBuilder.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 
-        Notification notification = npbBuilder.a();
+        Notification notification = npbBuilder.build();
         notification.flags |= Notification.FLAG_SHOW_LIGHTS;
         if (Build.VERSION.SDK_INT >= 16) {
             notification.priority = Notification.PRIORITY_MAX;

@@ -40,9 +40,9 @@ public class PuzzleNotification {
     public static void showLegacy(Context context) {
         android.support.v7.app.NotificationCompat.Builder npbBuilder =
                 new android.support.v7.app.NotificationCompat.Builder(context);
-        npbBuilder.a(R.drawable.ic_sbar_notify);
+        npbBuilder.setSmallIcon(R.drawable.ic_sbar_notify);
         npbBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_notify_3star));
-        npbBuilder.a(true);
+        npbBuilder.setAutoCancel(true);
 
         String contentTitle = "";
         String contentText = "";
@@ -56,15 +56,15 @@ public class PuzzleNotification {
             contentText = context.getString(R.string.nt_puzzle_summary_2);
         }
 
-        npbBuilder.a((CharSequence) contentTitle);
-        npbBuilder.b(contentText);
+        npbBuilder.setContentTitle(contentTitle);
+        npbBuilder.setContentText(contentText);
 
         Intent intent = UnityPlayerActivity.createIntentFromNtf(context, 1003);
         // Request code 0 with FLAG_UPDATE_CURRENT replaces the extras of an equal PendingIntent
         // that already exists.
-        npbBuilder.a(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        npbBuilder.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 
-        Notification notification = npbBuilder.a();
+        Notification notification = npbBuilder.build();
         notification.flags |= Notification.FLAG_SHOW_LIGHTS;
         // The priority field exists only from API 16.
         if (Build.VERSION.SDK_INT >= 16) {
@@ -104,17 +104,17 @@ public class PuzzleNotification {
         notificationManager.createNotificationChannel(channel);
 
         NotificationCompat.Builder npbBuilder = new NotificationCompat.Builder(context, "Puzzle_notify");
-        npbBuilder.a(R.drawable.ic_sbar_notify);
+        npbBuilder.setSmallIcon(R.drawable.ic_sbar_notify);
         npbBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_notify_3star));
-        npbBuilder.a(true);
+        npbBuilder.setAutoCancel(true);
 
-        npbBuilder.a((CharSequence) contentTitle);
-        npbBuilder.b(contentText);
+        npbBuilder.setContentTitle(contentTitle);
+        npbBuilder.setContentText(contentText);
 
         Intent intent = UnityPlayerActivity.createIntentFromNtf(context, 1003);
-        npbBuilder.a(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        npbBuilder.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 
-        Notification notification = npbBuilder.a();
+        Notification notification = npbBuilder.build();
         notification.flags |= Notification.FLAG_SHOW_LIGHTS;
         if (Build.VERSION.SDK_INT >= 16) {
             // Always true here. On API 26+ the channel importance governs presentation instead.

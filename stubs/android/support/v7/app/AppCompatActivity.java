@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Android support library's activity base (v7): a plain Activity.
+ */
+package android.support.v7.app;
+
+import android.app.Activity;
+
+public class AppCompatActivity extends Activity {
+}
