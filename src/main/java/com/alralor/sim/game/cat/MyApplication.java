@@ -45,10 +45,10 @@ import okhttp3.Response;
 public class MyApplication extends Application {
     public static MyApplication instance;
     // Request timing interceptor; it is not attached to the client.
-    private static final Interceptor timingClient;
+    private static final Interceptor timingInterceptor;
 
     static {
-        timingClient = new Interceptor() {
+        timingInterceptor = new Interceptor() {
             @Override
             public Response intercept(Interceptor.Chain chain) throws IOException {
                 Request request = chain.request();
@@ -113,7 +113,7 @@ public class MyApplication extends Application {
                         return;
                     }
 
-                    if(UserNotificationManager.isIntervalSatifsfy(MyApplication.this.getApplicationContext())) {
+                    if(UserNotificationManager.isIntervalSatisfied(MyApplication.this.getApplicationContext())) {
                         LevelUpdateNotification.show(MyApplication.this.getApplicationContext());
                     }
                 }
@@ -137,7 +137,7 @@ public class MyApplication extends Application {
                             return;
                         }
 
-                        if(!UserNotificationManager.isIntervalSatifsfy(MyApplication.this.getApplicationContext())) {
+                        if(!UserNotificationManager.isIntervalSatisfied(MyApplication.this.getApplicationContext())) {
                             event.callback.onSkipped();
                             return;
                         }
@@ -175,7 +175,7 @@ public class MyApplication extends Application {
                             return;
                         }
 
-                        if(!UserNotificationManager.isIntervalSatifsfy(MyApplication.this.getApplicationContext())) {
+                        if(!UserNotificationManager.isIntervalSatisfied(MyApplication.this.getApplicationContext())) {
                             event.callback.onSkipped();
                             return;
                         }
@@ -194,30 +194,30 @@ public class MyApplication extends Application {
 
     public void onEventMainThread(WrappedEvent event) {
         if(event != null) {
-            if(event.event != null) {
+            if(event.receiver != null) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if(!UserNotificationManager.isNotificationOn(MyApplication.this.getApplicationContext())) {
-                            event.event.onSkipped();
+                            event.receiver.onSkipped();
                             return;
                         }
 
                         if(UnityPlayerActivity.mIsRunning) {
-                            event.event.onSkipped();
+                            event.receiver.onSkipped();
                             return;
                         }
 
-                        if(!UserNotificationManager.isIntervalSatifsfy(MyApplication.this.getApplicationContext())) {
-                            event.event.onSkipped();
+                        if(!UserNotificationManager.isIntervalSatisfied(MyApplication.this.getApplicationContext())) {
+                            event.receiver.onSkipped();
                             return;
                         }
 
                         if(UserNotificationManager.shouldShowHintVideoNotification(MyApplication.this.getApplicationContext(), true)) {
-                            event.event.onSkipped();
+                            event.receiver.onSkipped();
                         } else {
                             CatBoxNotification.show(MyApplication.this.getApplicationContext());
-                            event.event.onShown();
+                            event.receiver.onShown();
                         }
                     }
                 }, 3500);

@@ -870,7 +870,7 @@ public class UnityPlayerActivity extends BaseLoginActivity implements BillingCal
                 runSafelyOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        sPlayerActivity.getGips(upg, lvl, dad, adf, adi, acp, ack, pmt, pct, lpl);
+                        sPlayerActivity.loadConfig(upg, lvl, dad, adf, adi, acp, ack, pmt, pct, lpl);
                     }
                 });
             }
@@ -884,7 +884,7 @@ public class UnityPlayerActivity extends BaseLoginActivity implements BillingCal
                 runSafelyOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        sPlayerActivity.getGips(upg, lvl, dad, adf, adi, acp, ack, pmt, pct, lpl);
+                        sPlayerActivity.loadConfig(upg, lvl, dad, adf, adi, acp, ack, pmt, pct, lpl);
                     }
                 });
             }
@@ -968,10 +968,10 @@ public class UnityPlayerActivity extends BaseLoginActivity implements BillingCal
     }
 
     @SuppressLint("StaticFieldLeak")
-    private void getGips(final String upg, final String lvl, final String dad,
-                         final String adf, final String adi, final String acp,
-                         final String ack, final String pmt, final String pct,
-                         final String lpl) {
+    private void loadConfig(final String upg, final String lvl, final String dad,
+                            final String adf, final String adi, final String acp,
+                            final String ack, final String pmt, final String pct,
+                            final String lpl) {
         mLoadingConfig = true;
         new BaseAsyncTask<Void, Void, CatMessages.StringMessage>() {
             @Override

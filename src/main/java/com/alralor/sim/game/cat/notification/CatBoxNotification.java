@@ -24,7 +24,7 @@ public class CatBoxNotification
 {
     /**
      * API 26+ needs a channel. Either path then records the shared show time read by
-     * isIntervalSatifsfy, and logs the show.
+     * isIntervalSatisfied, and logs the show.
      */
     public static void show(Context context) {
         if (Build.VERSION.SDK_INT >= 26) {

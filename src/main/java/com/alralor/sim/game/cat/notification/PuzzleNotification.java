@@ -21,7 +21,7 @@ import java.util.Random;
 
 public class PuzzleNotification {
     /**
-     * Either path is followed by recording the shared show time for isIntervalSatifsfy and logging
+     * Either path is followed by recording the shared show time for isIntervalSatisfied and logging
      * the show.
      */
     public static void show(Context context) {

@@ -54,11 +54,11 @@ public class UserNotificationManager
         }
 
         long lastShowTime = Prefs.getLong(context, "last_show_video_comment_notify_time");
-        String CommentContent = Prefs.getString(context, "video_comment_notify_content");
+        String commentContent = Prefs.getString(context, "video_comment_notify_content");
 
         if (!UnityPlayerActivity.mIsRunning
                 && (!Utility.isSameDay(lastShowTime, System.currentTimeMillis()))
-                && (!TextUtils.isEmpty(CommentContent))) {
+                && (!TextUtils.isEmpty(commentContent))) {
             return true;
         }
         return false;
@@ -76,7 +76,7 @@ public class UserNotificationManager
             return false;
         }
 
-        if (!isIntervalSatifsfy(context)) {
+        if (!isIntervalSatisfied(context)) {
             return false;
         }
 
@@ -117,7 +117,7 @@ public class UserNotificationManager
             return false;
         }
 
-        if (!isIntervalSatifsfy(context)) {
+        if (!isIntervalSatisfied(context)) {
             return false;
         }
 
@@ -139,14 +139,14 @@ public class UserNotificationManager
             return false;
         }
 
-        if (!isIntervalSatifsfy(context)) {
+        if (!isIntervalSatisfied(context)) {
             return false;
         }
 
-        boolean isSuperBundleNVshow = Prefs.getBoolean(context, "is_super_bundle_notify_show", false);
+        boolean isSuperBundleNotifyShow = Prefs.getBoolean(context, "is_super_bundle_notify_show", false);
 
         // Either flag being true blocks this notification.
-        if (isSuperBundleNVshow
+        if (isSuperBundleNotifyShow
                 || Prefs.getBoolean(context, "super_bundle_guide_show", false)) {
             return false;
         }
@@ -183,7 +183,7 @@ public class UserNotificationManager
             }
         }
 
-        if (isIntervalSatifsfy(context)) {
+        if (isIntervalSatisfied(context)) {
             long lastPlayTime = Prefs.getLong(context, "last_play_time");
             // A last play time of 0 is rejected, as well as play earlier today.
             if (!UnityPlayerActivity.mIsRunning
@@ -207,7 +207,7 @@ public class UserNotificationManager
             return false;
         }
 
-        if (!isIntervalSatifsfy(context)) {
+        if (!isIntervalSatisfied(context)) {
             return false;
         }
 
@@ -267,7 +267,7 @@ public class UserNotificationManager
             return false;
         }
 
-        if (!isIntervalSatifsfy(context)) {
+        if (!isIntervalSatisfied(context)) {
             return false;
         }
 
@@ -293,7 +293,7 @@ public class UserNotificationManager
      * Shared rate limit: more than 30 * 60 * 1000 = 1,800,000 ms since last_notify_show_time,
      * which each show method writes. Exactly 30 minutes still fails.
      */
-    public static boolean isIntervalSatifsfy(Context context) {
+    public static boolean isIntervalSatisfied(Context context) {
         long lastShowTime = Prefs.getLong(context, "last_notify_show_time");
         return (System.currentTimeMillis() - lastShowTime > 30 * 60 * 1000);
     }

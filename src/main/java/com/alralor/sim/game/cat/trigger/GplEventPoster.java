@@ -9,9 +9,9 @@ import de.greenrobot.event.EventBus;
 public class GplEventPoster extends TriggerAction {
 
     @Override
-    public void onTrigger(Trigger receiver, TriggerEvent intent) {
+    public void onTrigger(Trigger trigger, TriggerEvent event) {
         // The cast holds only while this action comes from a GplStatusReceiver. Any other trigger
         // throws ClassCastException here.
-        EventBus.getDefault().post(new WrappedEvent((GplStatusReceiver)receiver));
+        EventBus.getDefault().post(new WrappedEvent((GplStatusReceiver) trigger));
     }
 }

@@ -33,13 +33,13 @@ public class GplStatusReceiver extends BaseTrigger {
     }
 
     @Override
-    public boolean accepts(TriggerEvent intent) {
+    public boolean accepts(TriggerEvent event) {
         // Accepts only screen-on events; null and any other action are rejected.
-        if (intent == null) {
+        if (event == null) {
             return false;
         }
 
-        if (Intent.ACTION_SCREEN_ON.equals(intent.action)) {
+        if (Intent.ACTION_SCREEN_ON.equals(event.action)) {
             return true;
         }
         return false;

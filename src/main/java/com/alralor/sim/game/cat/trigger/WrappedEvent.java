@@ -7,9 +7,9 @@ public class WrappedEvent {
     /**
      * Set by the constructor. GplEventPoster passes the trigger that fired.
      */
-    public GplStatusReceiver event;
+    public GplStatusReceiver receiver;
 
     public WrappedEvent(GplStatusReceiver receiver) {
-        this.event = receiver;
+        this.receiver = receiver;
     }
 }

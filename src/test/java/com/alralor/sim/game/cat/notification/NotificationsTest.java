@@ -172,9 +172,9 @@ public class NotificationsTest {
     @Test
     public void intervalAndLevelLimits() {
         Prefs.putLong(app, "last_notify_show_time", now - 29 * MIN);
-        assertFalse(isIntervalSatifsfy(app));
+        assertFalse(isIntervalSatisfied(app));
         Prefs.putLong(app, "last_notify_show_time", now - 31 * MIN);
-        assertTrue(isIntervalSatifsfy(app));
+        assertTrue(isIntervalSatisfied(app));
         Prefs.putInt(app, "level_failure_times", 3);
         Prefs.putLong(app, "last_play_time", now - 25 * HOUR);
         Prefs.putInt(app, "max_passed_level", 19);
