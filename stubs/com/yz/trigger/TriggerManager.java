@@ -62,7 +62,7 @@ public class TriggerManager {
         if (!trigger.accepts(event)) {
             return false;
         }
-        long lastShown = context.getSharedPreferences(SHOWN_PREFS, 0).getLong(trigger.getName(), 0L);
+        long lastShown = context.getSharedPreferences(SHOWN_PREFS, Context.MODE_PRIVATE).getLong(trigger.getName(), 0L);
         return System.currentTimeMillis() - lastShown >= trigger.getConfig().getInterval();
     }
 }

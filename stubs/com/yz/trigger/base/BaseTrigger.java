@@ -39,7 +39,7 @@ public abstract class BaseTrigger implements Trigger {
 
     @Override
     public void onShown() {
-        context.getSharedPreferences(TriggerManager.SHOWN_PREFS, 0).edit()
+        context.getSharedPreferences(TriggerManager.SHOWN_PREFS, Context.MODE_PRIVATE).edit()
                 .putLong(getName(), System.currentTimeMillis()).apply();
     }
 

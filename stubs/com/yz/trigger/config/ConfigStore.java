@@ -12,7 +12,7 @@ public class ConfigStore {
     private static final long DEFAULT_INTERVAL = 4 * 60 * 60 * 1000L;
 
     public static TriggerConfig load(Context context, String name) {
-        long interval = context.getSharedPreferences(PREFS, 0).getLong(name, DEFAULT_INTERVAL);
+        long interval = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getLong(name, DEFAULT_INTERVAL);
         return new TriggerConfig(name, interval);
     }
 }

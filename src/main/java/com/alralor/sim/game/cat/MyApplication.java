@@ -64,7 +64,7 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         Fabric.with(this, new Crashlytics());
-        this.instance = this;
+        instance = this;
         this.initAppHelper();
         this.startSyncService();
         AnalyticsHelper.getInstance(this);
@@ -84,11 +84,11 @@ public class MyApplication extends Application {
     }
 
     private void startSyncService() {
-        if(Build.VERSION.SDK_INT >= 26) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             SyncServiceJbS.schedule(this);
         }
         else {
-            this.startService(new Intent(((Context)this), SyncService.class));
+            this.startService(new Intent(this, SyncService.class));
         }
     }
 
@@ -109,7 +109,7 @@ public class MyApplication extends Application {
                         return;
                     }
 
-                    if(UserNotificationManager.isLevelUpdateTime() != true) {
+                    if(!UserNotificationManager.isLevelUpdateTime()) {
                         return;
                     }
 
@@ -226,7 +226,7 @@ public class MyApplication extends Application {
     }
 
     public SharedPreferences getPlayerPrefs() {
-        return this.getSharedPreferences(this.getPackageName() + ".v2.playerprefs", 0);
+        return this.getSharedPreferences(this.getPackageName() + ".v2.playerprefs", MODE_PRIVATE);
     }
 
     public void onEventMainThread(ReUpdateEvent event) {
@@ -252,7 +252,7 @@ public class MyApplication extends Application {
         CacheConfig.NetworkChecker networkChecker = new CacheConfig.NetworkChecker() {
             @Override
             public boolean isNetworkAvailable() {
-                NetworkInfo ni = ((ConnectivityManager)instance.getSystemService("connectivity")).getActiveNetworkInfo();
+                NetworkInfo ni = ((ConnectivityManager)instance.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
                 return ni != null && ni.isAvailable();
             }
         };

@@ -142,7 +142,7 @@ public class UnityPlayerActivity extends BaseLoginActivity implements BillingCal
         // The player is created before the layout exists and then added into its container.
         mUnityPlayer = new UnityPlayer(this);
         setContentView(R.layout.unity_activity);
-        FrameLayout layout = (FrameLayout) findViewById(R.id.unity_player_layout);
+        FrameLayout layout = findViewById(R.id.unity_player_layout);
         hiddenView = layout;
         layout.addView(mUnityPlayer);
 
@@ -307,7 +307,7 @@ public class UnityPlayerActivity extends BaseLoginActivity implements BillingCal
         // mIsFromNtf is overwritten on every intent. mIsNtfId changes only for notification
         // intents, so the is...Notify checks keep reporting the last notification category.
         mIsFromNtf =  intent.getBooleanExtra(EXTRA_FROM_NTF, false);
-        if (mIsFromNtf == true) {
+        if (mIsFromNtf) {
             // 0 is used when the category extra is missing, and it matches no case below.
             mIsNtfId = intent.getIntExtra(EXTRA_NOTIFICATION_CATEGORY, 0);
 
@@ -545,7 +545,7 @@ public class UnityPlayerActivity extends BaseLoginActivity implements BillingCal
 
     public static boolean isEnableRecord() {
         // Recording is offered only on API level 18 or later.
-        return Build.VERSION.SDK_INT >= 18;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
     }
 
     public static String getPassedImageSavePath() {

@@ -27,7 +27,7 @@ public class CatBoxNotification
      * isIntervalSatisfied, and logs the show.
      */
     public static void show(Context context) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             showWithChannel(context);
         } else {
             showLegacy(context);
@@ -62,7 +62,7 @@ public class CatBoxNotification
         Notification notification = npbBuilder.build();
         notification.flags |= Notification.FLAG_SHOW_LIGHTS;
         // The priority field exists only from API 16.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notification.priority = Notification.PRIORITY_MAX;
         }
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
@@ -101,7 +101,7 @@ public class CatBoxNotification
             notification.flags |= Notification.FLAG_SHOW_LIGHTS;
             // Always true here. On API 26+ the channel importance, not this priority, decides how
             // it is presented.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 notification.priority = Notification.PRIORITY_MAX;
             }
 

@@ -28,7 +28,7 @@ public class HintVideoNotification
      * records the shared show time and the hint time used for its 24-hour gap.
      */
     public static void show(Context context, int levelId, String levelName) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             showWithChannel(context, levelId, levelName);
         } else {
             showLegacy(context, levelId, levelName);
@@ -40,8 +40,7 @@ public class HintVideoNotification
         // 记录显示的时间
         Prefs.putLong(context, "last_notify_show_time", System.currentTimeMillis());
         // A separate clock read, so it can differ by a few milliseconds from the shared show time.
-        long currentTime = System.currentTimeMillis();
-        Prefs.putLong(context, "last_hint_notify_show_time", currentTime);
+        Prefs.putLong(context, "last_hint_notify_show_time", System.currentTimeMillis());
 
         // analytics
         AnalyticsHelper.getInstance(context).sendEvent("notify_hint_video_new", "show", "");
@@ -64,7 +63,7 @@ public class HintVideoNotification
 
         Notification notification = npbBuilder.build();
         notification.flags |= Notification.FLAG_SHOW_LIGHTS;
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notification.priority = Notification.PRIORITY_MAX;
         }
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
@@ -104,7 +103,7 @@ public class HintVideoNotification
 
         Notification notification = npbBuilder.build();
         notification.flags |= Notification.FLAG_SHOW_LIGHTS;
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notification.priority = Notification.PRIORITY_MAX;
         }
         // Same shared id 10001.

@@ -23,7 +23,7 @@ public class LevelUpdateNotification
      */
     public static void show(Context context) {
         // API 26+ drops a notification without a channel.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
                     new NotificationChannel("Level_update_notify", "Level_update_notify", NotificationManager.IMPORTANCE_DEFAULT));
         }
@@ -42,7 +42,7 @@ public class LevelUpdateNotification
 
         Notification notification = npbBuilder.build();
         notification.flags |= Notification.FLAG_SHOW_LIGHTS;
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notification.priority = Notification.PRIORITY_MAX;
         }
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

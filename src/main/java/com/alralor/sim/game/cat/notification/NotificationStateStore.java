@@ -9,7 +9,7 @@ public class NotificationStateStore {
      * show_notification_time_3. Clearing keeps the last show time. apply writes asynchronously.
      */
     public static void setShowingNotification(Context context, int notificationType, boolean isShowing) {
-        SharedPreferences prefs = context.getSharedPreferences("cash", 0); // MODE_PRIVATE
+        SharedPreferences prefs = context.getSharedPreferences("cash", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
         final String IS_SHOWING_NOTIFICATION = "is_showing_notification_";
@@ -17,8 +17,7 @@ public class NotificationStateStore {
 
         final String SHOW_NOTIFICATION_TIME = "show_notification_time_";
         if (isShowing) {
-            long notifyShowTime = System.currentTimeMillis();
-            editor.putLong(SHOW_NOTIFICATION_TIME + notificationType, notifyShowTime);
+            editor.putLong(SHOW_NOTIFICATION_TIME + notificationType, System.currentTimeMillis());
         }
         editor.apply();
     }

@@ -25,7 +25,7 @@ public class PuzzleNotification {
      * the show.
      */
     public static void show(Context context) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             showWithChannel(context);
         } else {
             showLegacy(context);
@@ -67,7 +67,7 @@ public class PuzzleNotification {
         Notification notification = npbBuilder.build();
         notification.flags |= Notification.FLAG_SHOW_LIGHTS;
         // The priority field exists only from API 16.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notification.priority = Notification.PRIORITY_MAX;
         }
 
@@ -116,7 +116,7 @@ public class PuzzleNotification {
 
         Notification notification = npbBuilder.build();
         notification.flags |= Notification.FLAG_SHOW_LIGHTS;
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // Always true here. On API 26+ the channel importance governs presentation instead.
             notification.priority = Notification.PRIORITY_MAX;
         }

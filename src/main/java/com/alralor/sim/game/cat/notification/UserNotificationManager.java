@@ -300,8 +300,7 @@ public class UserNotificationManager
 
     public static boolean isNotificationOn(Context context)
     {
-        boolean isOn = Prefs.getBoolean(context, "is_notification_on", true);
-        return isOn;
+        return Prefs.getBoolean(context, "is_notification_on", true);
     }
 
     /**
@@ -326,9 +325,8 @@ public class UserNotificationManager
      * device's default time zone, so this is true from 10:00 through 21:59.
      */
     public static boolean isLevelUpdateTime() {
-        final String myDateFmt = "HH";
         SimpleDateFormat simpleDateFormat =
-                new SimpleDateFormat(myDateFmt, Locale.US);
+                new SimpleDateFormat("HH", Locale.US);
         String hourStr = simpleDateFormat.format(new Date(System.currentTimeMillis()));
 
         List<String> validHours = Arrays.asList("10", "11", "12", "13", "14", "15", "16", "17", "18", "19", "20", "21");
